@@ -86,7 +86,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
             case R.id.rlBank_line:
                 if (!bank.getHotline().isEmpty()) {
                     String call = bank.getHotline();
-                    int start = call.indexOf("打");
+                    int start = call.indexOf("打") + 1;
                     int end = call.indexOf(">");
                     if (end > 0) dialPhoneNumber(call.substring(start, end - 1));
                     else dialPhoneNumber(call.substring(start));
@@ -95,7 +95,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
             case R.id.rlBank_manpower:
                 if (!bank.getService().isEmpty()) {
                     String call = bank.getService();
-                    int start = call.indexOf("打");
+                    int start = call.indexOf("打") + 1;
                     int end = call.indexOf(">");
                     if (end > 0) dialPhoneNumber(call.substring(start, end - 1));
                     else dialPhoneNumber(call.substring(start));
@@ -104,7 +104,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
             case R.id.rlBank_exigency:
                 if (!bank.getLost().isEmpty()) {
                     String call = bank.getLost();
-                    int start = call.indexOf("打");
+                    int start = call.indexOf("打") + 1;
                     int end = call.indexOf(">");
                     if (end > 0) dialPhoneNumber(call.substring(start, end - 1));
                     else dialPhoneNumber(call.substring(start));

@@ -1,0 +1,18 @@
+package com.vellatra.ui;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.vellatra.BaseTest;
+import com.vellatra.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MapActivityTest extends BaseTest {
+
+    @Test
+    public void opensItsLayout() {
+        MapActivity a = Robolectric.setupActivity(MapActivity.class);
+        assertNotNull(a.findViewById(R.id.ivHeader_Back));
+    }
+}
