@@ -125,12 +125,14 @@ public class LoanFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showInfo(R.string.NetWork_Error);
+                        frameLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResponse(JSONObject object, int id) {
                         try {
                             if (object.getString("ret").equals("1")) {
+                                frameLayout.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 List<ToLoan> tls;
                                 tls = gson.fromJson(object.optString("productKindInfoList"), new TypeToken<List<ToLoan>>() {

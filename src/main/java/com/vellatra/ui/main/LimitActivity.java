@@ -473,7 +473,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
                                 if (MyApp.getInstance().isLogin()) {
                                     if (loan.getId().equals("95")) {
                                         // 信用卡取现
-                                        intent = new Intent(LimitActivity.this, LoginActivity.class);
+                                        intent = new Intent(LimitActivity.this, HeFuActivity.class);
                                         startActivity(intent);
                                     } else if (loan.getpType().equals("1")) {
                                         intent = new Intent(LimitActivity.this, WebActivity.class);
@@ -500,7 +500,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
                                         startActivity(intent);
                                     }
                                 } else {
-                                    intent = new Intent(LimitActivity.this, HeFuActivity.class);
+                                    intent = new Intent(LimitActivity.this, LoginActivity.class);
                                     intent.putExtra("pid", "95");
                                     Map<String, String> mapE = new HashMap<>();
                                     mapE.put("second", "额度测试 : " + "信用卡取现");
