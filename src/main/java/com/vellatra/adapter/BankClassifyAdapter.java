@@ -19,7 +19,7 @@ import com.vellatra.interfaces.OnItemClickListener;
 import com.vellatra.model.BankClassify;
 import com.vellatra.ui.WebActivity;
 import com.vellatra.ui.login.LoginActivity;
-import com.vellatra.widget.round.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
