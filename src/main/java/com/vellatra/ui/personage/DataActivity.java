@@ -43,7 +43,7 @@ import com.vellatra.utils.LogTest;
 import com.vellatra.utils.MD5;
 import com.vellatra.widget.RoundImageViewByXfermode;
 import com.vellatra.widget.city.CityPicker;
-import com.vellatra.widget.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.vellatra.widget.photo.PhotoView;
 
 import java.io.File;
@@ -510,7 +510,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
     private void doTakePhoto() {
         try {
             ContentValues values = new ContentValues(1);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             mOutPutFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
             takePhoto(TAKE_PHOTO, mOutPutFileUri);
