@@ -74,7 +74,7 @@ public class LoanFragment extends Fragment {
         rlLoan.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 30);
         rlLoan.setItemAnimator(new DefaultItemAnimator());
-        mDelegateAdapter = new DelegateAdapter(manager, true);
+        mDelegateAdapter = new DelegateAdapter(manager, false);
         rlLoan.setAdapter(mDelegateAdapter);
         adapters = new LinkedList<>();
         SinaRefreshView headerView = new SinaRefreshView(getActivity());

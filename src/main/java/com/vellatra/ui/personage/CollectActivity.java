@@ -34,7 +34,6 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
 
     private ImageView ivBack;
     private TextView tvTitle;
-    private TextView tvEmpty;
     private RecyclerView rvCollect;
 
     private String uId;
@@ -52,7 +51,6 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     private void init() {
         ivBack = (ImageView) findViewById(R.id.ivHeader_Back);
         tvTitle = (TextView) findViewById(R.id.tvHeader_Title);
-        tvEmpty = (TextView) findViewById(R.id.tvCollect_empty);
         rvCollect = (RecyclerView) findViewById(R.id.rvCollect);
 
         uId = new UserInfo(this).getUser().getId();
@@ -97,7 +95,6 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
                         if (list == null) {
                             list = new ArrayList<>();
                         }
-                        tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                         adapter = new LoanAdapter(CollectActivity.this, list);
                         rvCollect.setAdapter(adapter);
                     } else {
