@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClientOption (the SDK is not available to this build):
-// keeps the settings the app makes; LocationClient reads openGps and isNeedAddress.
+// keeps openGps and isNeedAddress, which LocationClient reads; the other settings are ignored.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,14 +8,10 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
     boolean openGps;
     boolean isNeedAddress;
-    boolean ignoreKillProcess = true;
-    boolean locationNotify;
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setOpenGps(boolean openGps) {
@@ -27,10 +23,8 @@ public class LocationClientOption {
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 }

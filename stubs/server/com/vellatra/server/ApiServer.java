@@ -55,8 +55,6 @@ public class ApiServer {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
-    private final List<Map<String, String>> feedbacks = new ArrayList<>();
-    private final List<Map<String, String>> leads = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
 
     private ApiServer() throws IOException {
@@ -96,7 +94,7 @@ public class ApiServer {
         return base;
     }
 
-    /** Back to the seed data; recorded requests, codes, feedback, leads and uploads are forgotten. */
+    /** Back to the seed data; recorded requests, codes and uploads are forgotten. */
     public synchronized void reset() {
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
             seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
@@ -108,8 +106,6 @@ public class ApiServer {
         lastParams.clear();
         counts.clear();
         codes.clear();
-        feedbacks.clear();
-        leads.clear();
         uploads.clear();
     }
 
@@ -254,13 +250,11 @@ public class ApiServer {
                     if (empty(p.get("fContent"))) {
                         return error("反馈内容不能为空");
                     }
-                    feedbacks.add(p);
                     return ok("感谢您的反馈");
                 }
                 break;
             case "/pingansx/m/ajax.aspx":
                 if (action.equals("UserInfo")) {
-                    leads.add(p);
                     return ok("提交成功");
                 }
                 break;
@@ -399,13 +393,10 @@ public class ApiServer {
                 if (user == null) {
                     return error("该用户不存在");
                 }
-                String old = p.containsKey("oldPassword") ? p.get("oldPassword") : p.get("oldPwd");
-                String now = p.containsKey("newPassword") ? p.get("newPassword")
-                        : p.containsKey("newPwd") ? p.get("newPwd") : p.get("password");
-                if (!str(user, "password").equals(decrypt(old))) {
+                if (!str(user, "password").equals(decrypt(p.get("oldPassword")))) {
                     return error("原密码错误");
                 }
-                String password = decrypt(now);
+                String password = decrypt(p.get("newPassword"));
                 if (empty(password)) {
                     return error("新密码错误");
                 }

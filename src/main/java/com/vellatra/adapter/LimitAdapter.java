@@ -13,47 +13,32 @@ import com.vellatra.R;
 import java.util.ArrayList;
 
 /**
- * 额度测试选项; 每项 "分数,文字"; 单选时默认选中第一项
+ * 额度测试选项; 每项 "分数,文字"; 单选 (调用方总是单选), 默认选中第一项
  */
 public class LimitAdapter extends BaseAdapter {
 
     private Context mContext;
     private ArrayList<String> list;
-    private boolean isSingle;
-    private boolean[] checked;
+    private int selected;
 
     public LimitAdapter(Context mContext, ArrayList<String> list, boolean isSingle) {
         this.mContext = mContext;
         this.list = list;
-        this.isSingle = isSingle;
-        checked = new boolean[list.size()];
-        if (isSingle && list.size() > 0) {
-            checked[0] = true;
-        }
     }
 
     /**
-     * 第一个选中项的位置, 没有则 -1
+     * 选中项的位置
      */
     public int getSelectorIndex() {
-        for (int i = 0; i < checked.length; i++) {
-            if (checked[i]) return i;
-        }
-        return -1;
+        return selected;
     }
 
     /**
      * 选中项的分数
      */
     public String[] getSelector() {
-        ArrayList<String> grades = new ArrayList<>();
-        for (int i = 0; i < checked.length; i++) {
-            if (checked[i]) {
-                String item = list.get(i);
-                grades.add(item.substring(0, item.indexOf(",")));
-            }
-        }
-        return grades.toArray(new String[grades.size()]);
+        String item = list.get(selected);
+        return new String[]{item.substring(0, item.indexOf(","))};
     }
 
     @Override
@@ -80,16 +65,11 @@ public class LimitAdapter extends BaseAdapter {
         ImageView ivCheck = (ImageView) convertView.findViewById(R.id.ivSimple_check);
         String item = list.get(position);
         tvText.setText(item.substring(item.indexOf(",") + 1));
-        ivCheck.setVisibility(checked[position] ? View.VISIBLE : View.INVISIBLE);
+        ivCheck.setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isSingle) {
-                    checked = new boolean[list.size()];
-                    checked[position] = true;
-                } else {
-                    checked[position] = !checked[position];
-                }
+                selected = position;
                 notifyDataSetChanged();
             }
         });

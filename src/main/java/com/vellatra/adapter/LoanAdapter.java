@@ -56,14 +56,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanHolder> {
     @Override
     public void onBindViewHolder(LoanHolder holder, int position) {
         final Loan loan = list.get(position);
-        Glide.with(mContext).load(loan.getIcon())
-                .apply(new RequestOptions().placeholder(R.color.backgroundColor).errorOf(R.color.backgroundColor))
-                .into(holder.ivIcon);
-        holder.tvTitle.setText(loan.getName());
-        DecimalFormat df = new DecimalFormat("#.##");
-        holder.tvRate.setText("参考月利率: " + df.format(Double.valueOf(loan.getRate())) + "%");
-        holder.tvMoney.setText("额度: 最高" + loan.getLoanOp() + "万");
-        holder.tvMark.setText(loan.getMark());
+        bind(mContext, holder, loan);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +93,21 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanHolder> {
         return list.size();
     }
 
-    class LoanHolder extends RecyclerView.ViewHolder {
+    /**
+     * 一行贷款 (simple_loan_list_item); LoanDetailAdapter 和 LimitRAdapter 也用
+     */
+    static void bind(Context context, LoanHolder holder, Loan loan) {
+        Glide.with(context).load(loan.getIcon())
+                .apply(new RequestOptions().placeholder(R.color.backgroundColor).errorOf(R.color.backgroundColor))
+                .into(holder.ivIcon);
+        holder.tvTitle.setText(loan.getName());
+        DecimalFormat df = new DecimalFormat("#.##");
+        holder.tvRate.setText("参考月利率: " + df.format(Double.valueOf(loan.getRate())) + "%");
+        holder.tvMoney.setText("额度: 最高" + loan.getLoanOp() + "万");
+        holder.tvMark.setText(loan.getMark());
+    }
+
+    static class LoanHolder extends RecyclerView.ViewHolder {
         ImageView ivIcon;
         TextView tvTitle, tvRate, tvMoney, tvMark;
 

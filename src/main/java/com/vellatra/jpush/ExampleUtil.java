@@ -6,12 +6,6 @@ package com.vellatra.jpush;
 public class ExampleUtil {
 
     public static boolean isEmpty(String s) {
-        if (null == s)
-            return true;
-        if (s.length() == 0)
-            return true;
-        if (s.trim().length() == 0)
-            return true;
-        return false;
+        return s == null || s.trim().length() == 0;
     }
 }

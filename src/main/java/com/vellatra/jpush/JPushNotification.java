@@ -26,20 +26,20 @@ public class JPushNotification {
      * 第一条消息
      */
     public static void pushNotification(Context context, String message, HashMap<String, Object> map, Bundle bundle) {
-        notify(context, builder(context, message, map, bundle));
+        notify(context, builder(context, message, bundle));
     }
 
     /**
      * 之后的消息, 显示消息条数
      */
     public static void pushNotification2(Context context, String message, HashMap<String, Object> map, Bundle bundle, int count) {
-        NotificationCompat.Builder builder = builder(context, message, map, bundle);
+        NotificationCompat.Builder builder = builder(context, message, bundle);
         builder.setNumber(count);
         builder.setSubText("您有" + count + "条新消息");
         notify(context, builder);
     }
 
-    private static NotificationCompat.Builder builder(Context context, String message, HashMap<String, Object> map, Bundle bundle) {
+    private static NotificationCompat.Builder builder(Context context, String message, Bundle bundle) {
         Intent intent = new Intent(context, MessageActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);

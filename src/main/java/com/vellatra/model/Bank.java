@@ -21,10 +21,6 @@ public class Bank implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getBankName() {
         return bankName;
     }
@@ -37,16 +33,8 @@ public class Bank implements Serializable {
         return bankLogo;
     }
 
-    public void setBankLogo(String bankLogo) {
-        this.bankLogo = bankLogo;
-    }
-
     public String getBankMark() {
         return bankMark;
-    }
-
-    public void setBankMark(String bankMark) {
-        this.bankMark = bankMark;
     }
 
     public String getHotline() {
@@ -101,23 +89,11 @@ public class Bank implements Serializable {
         return url1Str;
     }
 
-    public void setUrl1Str(String url1Str) {
-        this.url1Str = url1Str;
-    }
-
     public String getUrl2Str() {
         return url2Str;
     }
 
-    public void setUrl2Str(String url2Str) {
-        this.url2Str = url2Str;
-    }
-
     public String getShowUrl() {
         return showUrl;
-    }
-
-    public void setShowUrl(String showUrl) {
-        this.showUrl = showUrl;
     }
 }

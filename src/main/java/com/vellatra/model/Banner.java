@@ -10,31 +10,15 @@ public class Banner {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getUrlStr() {
         return urlStr;
-    }
-
-    public void setUrlStr(String urlStr) {
-        this.urlStr = urlStr;
     }
 }

@@ -8,15 +8,7 @@ public class Product {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getUrlStr() {
         return urlStr;
-    }
-
-    public void setUrlStr(String urlStr) {
-        this.urlStr = urlStr;
     }
 }

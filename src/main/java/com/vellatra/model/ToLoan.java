@@ -10,15 +10,7 @@ public class ToLoan {
         return kind;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
-    }
-
     public ArrayList<Loan> getProductInfoList() {
         return productInfoList;
-    }
-
-    public void setProductInfoList(ArrayList<Loan> productInfoList) {
-        this.productInfoList = productInfoList;
     }
 }

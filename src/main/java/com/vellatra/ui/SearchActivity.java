@@ -42,7 +42,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout lyTop;
     private RecyclerView rvTop, rvSearch;
     private ProgressBar progressBar;
-    private LoanAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,18 +131,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 ArrayList<Loan> list = new Gson().fromJson(object.optString("productInfoList"),
                                         new TypeToken<List<Loan>>() {
                                         }.getType());
-                                if (list == null || list.isEmpty()) {
-                                    ToastUtil.showInfo("没有找到相关产品");
-                                    list = new ArrayList<>();
-                                }
                                 lyTop.setVisibility(View.GONE);
-                                if (adapter == null) {
-                                    adapter = new LoanAdapter(SearchActivity.this, list);
-                                    rvSearch.setAdapter(adapter);
-                                } else {
-                                    adapter.setList(list);
-                                    adapter.notifyDataSetChanged();
-                                }
+                                rvSearch.setAdapter(new LoanAdapter(SearchActivity.this, list));
                             } else {
                                 ToastUtil.showInfo(object.getString("msg"));
                             }

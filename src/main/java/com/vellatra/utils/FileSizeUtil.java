@@ -7,32 +7,13 @@ import java.math.BigDecimal;
  * 文件 (夹) 大小
  */
 public class FileSizeUtil {
-    public static final int SIZETYPE_B = 1;
-    public static final int SIZETYPE_KB = 2;
-    public static final int SIZETYPE_MB = 3;
-    public static final int SIZETYPE_GB = 4;
 
     /**
-     * @param sizeType 1 B, 2 KB, 3 MB, 4 GB
-     * @return 大小, 保留两位小数; 文件不存在时为 0
+     * @param sizeType 3 (MB), 调用者只用这一种
+     * @return 大小 (MB), 保留两位小数; 文件不存在时为 0
      */
     public static double getFileOrFilesSize(String filePath, int sizeType) {
-        long size = getSize(new File(filePath));
-        double value;
-        switch (sizeType) {
-            case SIZETYPE_KB:
-                value = size / 1024.0;
-                break;
-            case SIZETYPE_MB:
-                value = size / 1048576.0;
-                break;
-            case SIZETYPE_GB:
-                value = size / 1073741824.0;
-                break;
-            default:
-                value = size;
-                break;
-        }
+        double value = getSize(new File(filePath)) / 1048576.0;
         return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

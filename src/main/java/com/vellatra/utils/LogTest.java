@@ -1,9 +1,6 @@
 package com.vellatra.utils;
 
 import android.util.Log;
-import android.widget.Toast;
-
-import com.vellatra.MyApp;
 
 /**
  * 日志与短提示
@@ -20,10 +17,10 @@ public class LogTest {
     }
 
     public static void showShort(String msg) {
-        Toast.makeText(MyApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.showInfo(msg);
     }
 
     public static void showShort(int resId) {
-        Toast.makeText(MyApp.getInstance(), resId, Toast.LENGTH_SHORT).show();
+        ToastUtil.showInfo(resId);
     }
 }

@@ -5,26 +5,23 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * RecyclerView的分割线，画主题里的listDivider
+ * 竖直RecyclerView的分割线，画主题里的listDivider
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
-    private int mOrientation;
 
     /**
-     * @param orientation LinearLayoutManager.HORIZONTAL(0) 或 VERTICAL(1)
+     * @param orientation 调用者都用 VERTICAL(1)
      */
     public DividerItemDecoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         mDivider = a.getDrawable(0);
         a.recycle();
-        mOrientation = orientation;
     }
 
     @Override
@@ -35,27 +32,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-                mDivider.setBounds(parent.getPaddingLeft(), top,
-                        parent.getWidth() - parent.getPaddingRight(), top + mDivider.getIntrinsicHeight());
-            } else {
-                int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
-                mDivider.setBounds(left, parent.getPaddingTop(),
-                        left + mDivider.getIntrinsicWidth(), parent.getHeight() - parent.getPaddingBottom());
-            }
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+            mDivider.setBounds(parent.getPaddingLeft(), top,
+                    parent.getWidth() - parent.getPaddingRight(), top + mDivider.getIntrinsicHeight());
             mDivider.draw(c);
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mDivider == null) {
-            outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
-        } else {
-            outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
-        }
+        outRect.set(0, 0, 0, mDivider == null ? 0 : mDivider.getIntrinsicHeight());
     }
 }

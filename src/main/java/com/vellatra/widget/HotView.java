@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class HotView extends TextView {
 
-	public HotView(Context context) {
-		super(context);
-	}
-
 	public HotView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

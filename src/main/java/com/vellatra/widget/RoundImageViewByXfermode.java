@@ -17,10 +17,6 @@ public class RoundImageViewByXfermode extends ImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PorterDuffXfermode mXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
-    public RoundImageViewByXfermode(Context context) {
-        this(context, null);
-    }
-
     public RoundImageViewByXfermode(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

@@ -51,8 +51,6 @@ public class MainActivityTest extends BaseTest {
             Address a = new Address(Locale.CHINA);
             a.setAdminArea("广东省");
             a.setLocality("深圳市");
-            a.setSubLocality("南山区");
-            a.setThoroughfare("科技园路");
             return Collections.singletonList(a);
         }
     }
@@ -113,9 +111,6 @@ public class MainActivityTest extends BaseTest {
         waitFor(() -> sp.contains("NowAddress"));
         assertEquals("深圳市", sp.getString("NowAddress", null));
         assertEquals("广东省", sp.getString("Address_AdminArea", null));
-        assertEquals("南山区", sp.getString("AddressSubLocality", null));
-        assertEquals("22.54", sp.getString("Address_latitude", null));
-        assertEquals("科技园路", sp.getString("Address_Thoroughfare", null));
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.0's SmartRefreshLayout (the library is not available to this
 // build): a container with one content view; pulling down past the header height while the content
 // is at its top, or autoRefresh(), shows the header and calls onRefresh; finishRefresh() hides it.
-// Load more is not offered (setEnableLoadmore only keeps the flag).
+// Load more is not offered (setEnableLoadmore does nothing).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -19,16 +19,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private View header;
     private OnRefreshListener listener;
-    private boolean enableLoadmore = true;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
     private final int touchSlop;
     private final int headerHeight;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +45,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public void setEnableLoadmore(boolean enable) {
-        enableLoadmore = enable;
     }
 
     @Override

@@ -35,9 +35,6 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private TextView tvTitle;
     private RecyclerView rvInsurance;
 
-    private ArrayList<Found> list;
-    private FoundAdapter adapter;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,14 +81,10 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 LogTest.d(object.toString());
                 try {
                     if (object.getString("ret").equals("1")) {
-                        list = new Gson().fromJson(object.optString("foundInfoList"),
+                        ArrayList<Found> list = new Gson().fromJson(object.optString("foundInfoList"),
                                 new TypeToken<List<Found>>() {
                                 }.getType());
-                        if (list == null) {
-                            list = new ArrayList<>();
-                        }
-                        adapter = new FoundAdapter(InsuranceActivity.this, list);
-                        rvInsurance.setAdapter(adapter);
+                        rvInsurance.setAdapter(new FoundAdapter(InsuranceActivity.this, list));
                     } else {
                         LogTest.showShort(object.getString("msg"));
                     }

@@ -37,8 +37,6 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     private RecyclerView rvCollect;
 
     private String uId;
-    private ArrayList<Loan> list;
-    private LoanAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,14 +87,10 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
                 LogTest.d(object.toString());
                 try {
                     if (object.getString("ret").equals("1")) {
-                        list = new Gson().fromJson(object.optString("productInfoList"),
+                        ArrayList<Loan> list = new Gson().fromJson(object.optString("productInfoList"),
                                 new TypeToken<List<Loan>>() {
                                 }.getType());
-                        if (list == null) {
-                            list = new ArrayList<>();
-                        }
-                        adapter = new LoanAdapter(CollectActivity.this, list);
-                        rvCollect.setAdapter(adapter);
+                        rvCollect.setAdapter(new LoanAdapter(CollectActivity.this, list));
                     } else {
                         LogTest.showShort(object.getString("msg"));
                     }

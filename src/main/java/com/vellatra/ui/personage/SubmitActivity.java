@@ -37,17 +37,15 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
 
         tvTitle.setText("申请详情");
         LoanApply loanApply = (LoanApply) getIntent().getSerializableExtra("loanApply");
-        if (loanApply != null) {
-            tvName.setText(loanApply.getName());
-            tvLoanOp.setText("最高" + loanApply.getLoanOp() + "万");
-            tvRate.setText(loanApply.getRate() + "%");
-            tvTime.setText(loanApply.getStamp());
-            tvState.setText(loanApply.getMark());
-            Glide.with(this)
-                    .load(loanApply.getIcon())
-                    .apply(new RequestOptions().errorOf(R.color.backgroundColor).placeholder(R.color.backgroundColor))
-                    .into(ivIcon);
-        }
+        tvName.setText(loanApply.getName());
+        tvLoanOp.setText("最高" + loanApply.getLoanOp() + "万");
+        tvRate.setText(loanApply.getRate() + "%");
+        tvTime.setText(loanApply.getStamp());
+        tvState.setText(loanApply.getMark());
+        Glide.with(this)
+                .load(loanApply.getIcon())
+                .apply(new RequestOptions().errorOf(R.color.backgroundColor).placeholder(R.color.backgroundColor))
+                .into(ivIcon);
         ivBack.setOnClickListener(this);
     }
 

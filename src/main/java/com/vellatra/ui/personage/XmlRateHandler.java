@@ -27,7 +27,7 @@ public class XmlRateHandler extends DefaultHandler {
             rateBank = new RateBank();
             rateBank.setName(attributes.getValue("name"));
             rateBank.setNum(new ArrayList<RateNumber>());
-        } else if (qName.equals("num") && rateBank != null) {
+        } else if (qName.equals("num")) {
             RateNumber rateNumber = new RateNumber();
             rateNumber.setName(attributes.getValue("name"));
             rateNumber.setRate(attributes.getValue("rate"));

@@ -38,9 +38,6 @@ public class FoundFragment extends Fragment {
     private RecyclerView rvFound;
     private TwinklingRefreshLayout refreshLayout;
 
-    private ArrayList<Found> list;
-    private FoundAdapter adapter;
-
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_found, container, false);
@@ -99,14 +96,10 @@ public class FoundFragment extends Fragment {
                         LogTest.d(object.toString());
                         try {
                             if (object.getString("ret").equals("1")) {
-                                list = new Gson().fromJson(object.optString("foundInfoList"),
+                                ArrayList<Found> list = new Gson().fromJson(object.optString("foundInfoList"),
                                         new TypeToken<List<Found>>() {
                                         }.getType());
-                                if (list == null) {
-                                    list = new ArrayList<>();
-                                }
-                                adapter = new FoundAdapter(getActivity(), list);
-                                rvFound.setAdapter(adapter);
+                                rvFound.setAdapter(new FoundAdapter(getActivity(), list));
                             } else {
                                 ToastUtil.showInfo(object.getString("msg"));
                             }

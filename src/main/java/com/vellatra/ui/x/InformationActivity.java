@@ -32,11 +32,9 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
 
         tvTitle.setText("消息详情");
         Msg msg = (Msg) getIntent().getSerializableExtra("msg");
-        if (msg != null) {
-            tvMsgTitle.setText(msg.getTitle());
-            tvTime.setText(msg.getStamp());
-            tvContent.setText(msg.getContent());
-        }
+        tvMsgTitle.setText(msg.getTitle());
+        tvTime.setText(msg.getStamp());
+        tvContent.setText(msg.getContent());
         ivBack.setOnClickListener(this);
     }
 

@@ -143,9 +143,6 @@ public class InformationFragment extends Fragment {
                                 ArrayList<Information> list = new Gson().fromJson(object.optString("newsInfoList"),
                                         new TypeToken<List<Information>>() {
                                         }.getType());
-                                if (list == null) {
-                                    list = new ArrayList<>();
-                                }
                                 if (page == 1) {
                                     adapter = new InformationAdapter(getActivity(), list);
                                     rvInformation.setAdapter(adapter);

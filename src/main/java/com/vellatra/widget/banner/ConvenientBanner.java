@@ -21,7 +21,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout {
 
 	public enum PageIndicatorAlign {
-		ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+		CENTER_HORIZONTAL
 	}
 
 	private ViewPager viewPager;
@@ -44,10 +44,6 @@ public class ConvenientBanner<T> extends FrameLayout {
 			}
 		}
 	};
-
-	public ConvenientBanner(Context context) {
-		this(context, null);
-	}
 
 	public ConvenientBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -111,14 +107,8 @@ public class ConvenientBanner<T> extends FrameLayout {
 		return this;
 	}
 
+	/** The dots sit centred at the bottom from the start (the one alignment). */
 	public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
-		LayoutParams params = (LayoutParams) loPageTurningPoint
-				.getLayoutParams();
-		int horizontal = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-				: align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT
-						: Gravity.CENTER_HORIZONTAL;
-		params.gravity = Gravity.BOTTOM | horizontal;
-		loPageTurningPoint.setLayoutParams(params);
 		return this;
 	}
 

@@ -20,10 +20,6 @@ public class PhotoView extends ImageView {
     private final Matrix mMatrix = new Matrix();
     private ScaleGestureDetector mScaleDetector;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

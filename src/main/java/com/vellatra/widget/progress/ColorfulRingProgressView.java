@@ -17,10 +17,6 @@ public class ColorfulRingProgressView extends View {
     private float strokeWidth;
     private int percent = 0;
 
-    public ColorfulRingProgressView(Context context) {
-        this(context, null);
-    }
-
     public ColorfulRingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 8 * context.getResources().getDisplayMetrics().density;

@@ -21,7 +21,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private View headerView;
     private RefreshListenerAdapter listener;
     private boolean enableLoadmore = true;
-    private boolean enableOverScroll = true;
     private boolean pureScrollMode = false;
     private boolean refreshing;
     private boolean loadingMore;
@@ -34,10 +33,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean pullDown;
     private float offset;
     private ValueAnimator animator;
-
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,8 +57,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         enableLoadmore = enable;
     }
 
+    /** 内容到顶/到底后总能拉动回弹 (调用者只会开启) */
     public void setEnableOverScroll(boolean enable) {
-        enableOverScroll = enable;
     }
 
     public void setPureScrollModeOn(boolean on) {
@@ -116,11 +111,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (refreshing || loadingMore || content == null || Math.abs(dy) < touchSlop) {
             return false;
         }
-        if (dy > 0) {
-            return !content.canScrollVertically(-1) && (enableOverScroll || !pureScrollMode);
-        }
-        return !content.canScrollVertically(1)
-                && (enableOverScroll || (enableLoadmore && !pureScrollMode));
+        return !content.canScrollVertically(dy > 0 ? -1 : 1);
     }
 
     @Override

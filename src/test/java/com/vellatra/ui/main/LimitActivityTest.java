@@ -69,8 +69,7 @@ public class LimitActivityTest extends BaseTest {
         assertEquals("3", quiz(0, 0, 0, 0));  // 4
         assertEquals("3", quiz(1, 1, 1, 0));  // 5.5
         assertEquals("6", quiz(1, 1, 1, 1));  // 6
-        assertEquals("6", quiz(2, 2, 2, 1));  // 7.5
-        assertEquals("12", quiz(2, 2, 2, 3)); // 8
+        assertEquals("6", quiz(2, 2, 2, 1));  // 7.5 (8 gives 12: fiveQuestionsGiveMonthsAndRecommendations)
         assertEquals("12", quiz(4, 3, 3, 1)); // 9.5
         assertEquals("24", quiz(4, 4, 3, 1)); // 10
     }

@@ -12,13 +12,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.CropImageActivity;
 import com.vellatra.BaseTest;
 import com.vellatra.R;
-import com.vellatra.widget.city.CityPickerTest;
+import com.vellatra.widget.city.CityPicker;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,11 +32,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class DataActivityTest extends BaseTest {
 
     private static Map<String, Object> serverUser() {
         return server.user("13800000000");
+    }
+
+    /** Turns wheel n (0 province, 1 city, 2 district) to index as a finger would: the change is notified. */
+    private static void turn(View picker, int wheel, int index) {
+        NumberPicker np = (NumberPicker) ((CityPicker) picker).getChildAt(wheel);
+        ReflectionHelpers.callInstanceMethod(np, "setValueInternal",
+                ClassParameter.from(int.class, index), ClassParameter.from(boolean.class, true));
     }
 
     @Test
@@ -55,8 +66,9 @@ public class DataActivityTest extends BaseTest {
 
         a.findViewById(R.id.rlData_address).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        CityPickerTest.turn(dialog.findViewById(R.id.tpCity), 0, 2); // 广东省
-        CityPickerTest.turn(dialog.findViewById(R.id.tpCity), 1, 1); // 深圳市
+        turn(dialog.findViewById(R.id.tpCity), 0, 2); // 广东省
+        turn(dialog.findViewById(R.id.tpCity), 1, 1); // 深圳市, its first district 罗湖区
+        assertEquals("518001", ((CityPicker) dialog.findViewById(R.id.tpCity)).getSelectZip());
         dialog.findViewById(R.id.tvWheel_confirm).performClick();
         assertEquals("深圳市", ((TextView) a.findViewById(R.id.tvData_address)).getText().toString());
         waitFor(() -> "深圳市".equals(serverUser().get("city")));
