@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the app's API server (the GetXxx.aspx services, the PingAn lead form and the iLoan
+ * picture list), which can't be had. An in-JVM server (JDK com.sun.net.httpserver) on a free port
+ * of 127.0.0.1; get() sets the system property "api.base" so OkHttpUtils sends every request here.
+ * State is kept in memory, seeded from seed.json beside this class ("{base}" there becomes this
+ * server's address). Form posts are answered by path and "action" with the reply keys the app
+ * reads; every reply has "ret" ("1" ok, else "0" with "msg"). Lists page with page/pageCount and
+ * return maxId (the largest id of the matching rows; the maxId sent is not used). Image paths
+ * (/img/...) are served as small solid PNGs, /apk/... as a few bytes, /page/... as a tiny page.
+ * Signatures ("sign") are not checked.
+ */
 package com.vellatra.server;
 
 import com.google.gson.Gson;
@@ -30,17 +41,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the app's API server (the GetXxx.aspx services, the PingAn lead form and the iLoan
- * picture list), which can't be had. An in-JVM server (JDK com.sun.net.httpserver) on a free port
- * of 127.0.0.1; get() sets the system property "api.base" so OkHttpUtils sends every request here.
- * State is kept in memory, seeded from seed.json beside this class ("{base}" there becomes this
- * server's address). Form posts are answered by path and "action" with the reply keys the app
- * reads; every reply has "ret" ("1" ok, else "0" with "msg"). Lists page with page/pageCount and
- * return maxId (the largest id of the matching rows; the maxId sent is not used). Image paths
- * (/img/...) are served as small solid PNGs, /apk/... as a few bytes, /page/... as a tiny page.
- * Signatures ("sign") are not checked.
- */
 public class ApiServer {
 
     private static final String DES_KEY = "YOUR_DES_KEY";
