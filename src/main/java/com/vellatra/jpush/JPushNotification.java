@@ -9,13 +9,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.vellatra.MyApp;
 import com.vellatra.R;
+import com.vellatra.ui.login.LoginActivity;
 import com.vellatra.ui.personage.MessageActivity;
 
 import java.util.HashMap;
 
 /**
- * 推送消息的通知栏提示, 点击打开消息中心 (推送的 extras 原样带给消息中心)
+ * 推送消息的通知栏提示, 点击打开消息中心, 未登录时打开登录 (推送的 extras 原样带过去)
  */
 public class JPushNotification {
 
@@ -40,7 +42,8 @@ public class JPushNotification {
     }
 
     private static NotificationCompat.Builder builder(Context context, String message, Bundle bundle) {
-        Intent intent = new Intent(context, MessageActivity.class);
+        Intent intent = new Intent(context,
+                MyApp.getInstance().isLogin() ? MessageActivity.class : LoginActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }

@@ -1,6 +1,8 @@
 package com.vellatra.model;
 
-public class MainTop {
+import java.io.Serializable;
+
+public class MainTop implements Serializable {
     private String title;
     private String urlStr;
 

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 
 import com.vellatra.BaseTest;
 import com.vellatra.R;
+import com.vellatra.ui.login.LoginActivity;
 import com.vellatra.ui.personage.MessageActivity;
 
 import java.lang.reflect.Field;
@@ -131,6 +132,11 @@ public class MainActivityTest extends BaseTest {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                Intent first = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+                assertEquals(LoginActivity.class.getName(), first.getComponent().getClassName()); // logged out
+                login();
+            }
             Intent push = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION).putExtra("type", "SendMsg")
                     .putExtra(MainActivity.KEY_MESSAGE, "您有一条新消息").putExtra(MainActivity.KEY_EXTRAS, "{\"id\":7}");
             LocalBroadcastManager.getInstance(a).sendBroadcast(push);

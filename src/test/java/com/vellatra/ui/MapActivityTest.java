@@ -1,6 +1,6 @@
 package com.vellatra.ui;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.vellatra.BaseTest;
 import com.vellatra.R;
@@ -13,6 +13,6 @@ public class MapActivityTest extends BaseTest {
     @Test
     public void opensItsLayout() {
         MapActivity a = Robolectric.setupActivity(MapActivity.class);
-        assertNotNull(a.findViewById(R.id.ivHeader_Back));
+        assertNull(a.findViewById(R.id.ivHeader_Back)); // the map area alone, no dead header
     }
 }

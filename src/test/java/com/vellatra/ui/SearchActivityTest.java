@@ -3,6 +3,7 @@ package com.vellatra.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ public class SearchActivityTest extends BaseTest {
         ArrayList<MainTop> topList = new ArrayList<>();
         topList.add(top);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("topList", topList);
+        intent.writeToParcel(Parcel.obtain(), 0); // a device parcels the extras on the way
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvSearch_top)).getAdapter().getItemCount());
 

@@ -602,6 +602,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 public void onClick(View v) {
                                     Intent intent = new Intent(MyApp.getInstance(), WebActivity.class);
                                     intent.putExtra("url", banners.get(0).getUrlStr());
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     MyApp.getInstance().startActivity(intent);
                                     dialog.dismiss();
                                 }

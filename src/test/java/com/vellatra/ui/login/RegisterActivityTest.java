@@ -1,18 +1,22 @@
 package com.vellatra.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.vellatra.BaseTest;
 import com.vellatra.R;
 import com.vellatra.db.UserInfo;
+import com.vellatra.ui.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,11 @@ public class RegisterActivityTest extends BaseTest {
         assertEquals("13900000001", server.last("/pingansx/m/Ajax.aspx#UserInfo").get("mobile")); // PingAn lead
         waitFor(() -> ShadowDialog.getLatestDialog() != null // product popup (overlays allowed)
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.base() + "/page/ad_1", web.getStringExtra("url"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

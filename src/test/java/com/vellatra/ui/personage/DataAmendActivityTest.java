@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.vellatra.BaseTest;
 import com.vellatra.R;
@@ -31,6 +32,7 @@ public class DataAmendActivityTest extends BaseTest {
     @Test
     public void oneLetterNameIsRefused() {
         DataAmendActivity a = open("张三", 1, "张");
+        assertEquals("保存", ((TextView) a.findViewById(R.id.tvHeader_Right)).getText().toString());
         assertEquals("请输入2 ~ 20 大小之间的中英文", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
