@@ -56,6 +56,7 @@ public class ApiServer {
     private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final java.util.Set<String> failing = new java.util.HashSet<>();
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -107,6 +108,16 @@ public class ApiServer {
         counts.clear();
         codes.clear();
         uploads.clear();
+        failing.clear();
+    }
+
+    /** Requests with this action, or with a path under this one ("/img/"), are answered 500 until reset or fail(x, false). */
+    public synchronized void fail(String action, boolean on) {
+        if (on) {
+            failing.add(action);
+        } else {
+            failing.remove(action);
+        }
     }
 
     /**
@@ -133,6 +144,14 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        synchronized (this) {
+            for (String f : failing) {
+                if (f.startsWith("/") && path.startsWith(f)) {
+                    send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+        }
         if (path.startsWith("/img/")) {
             byte[] upload;
             synchronized (this) {
@@ -158,11 +177,17 @@ public class ApiServer {
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         String action = params.containsKey("action") ? params.get("action") : "";
         String json;
+        boolean fails;
         synchronized (this) {
+            fails = failing.contains(action);
             record(action, params);
             record(path + "#" + action, params);
-            Map<String, Object> reply = answer(path.toLowerCase(), action, params);
+            Map<String, Object> reply = fails ? null : answer(path.toLowerCase(), action, params);
             json = reply == null ? null : gson.toJson(reply).replace("{base}", base);
+        }
+        if (fails) {
+            send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (json == null) {
             send(ex, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));

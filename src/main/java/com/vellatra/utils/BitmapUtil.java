@@ -19,9 +19,9 @@ import java.io.IOException;
 public class BitmapUtil {
 
     /**
-     * 保存图片到 SD 卡 YaQi/Image/ 并通知图库扫描
+     * 保存图片到 SD 卡 YaQi/Image/ 并通知图库扫描; 写入失败时返回 false
      */
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static boolean saveImageToGallery(Context context, Bitmap bmp) {
         File appDir = new File(Environment.getExternalStorageDirectory(), "YaQi/Image");
         if (!appDir.exists()) {
             appDir.mkdirs();
@@ -34,9 +34,10 @@ public class BitmapUtil {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return false;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        return true;
     }
 
     /**

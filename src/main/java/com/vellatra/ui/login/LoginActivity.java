@@ -2,6 +2,8 @@ package com.vellatra.ui.login;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -76,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tvRegister = (TextView) findViewById(R.id.tvLogin_Register);
 
         userId = Constants.getAndroidId(this) + "_" + AnalyticsConfig.getChannel(MyApp.getInstance()) + "_贷呗";
-        url = "http://app.loan.example/api/GetInfo.aspx?";
+        url = "https://app.loan.example/api/GetInfo.aspx?";
         key = "YOUR_SIGN_KEY";
         tvTitle.setText("登录");
 
@@ -226,6 +228,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     dialog.dismiss();
                 }
                 finish();
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_portrait), null);
             }
         });
     }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,6 +85,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private User user;
     private UserInfo userInfo;
     private SimulateDialog dialog;
+    private TimeCount timeCount;
 
     private boolean isCode = false;
 
@@ -117,7 +120,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         String channel = getChannel(MyApp.getInstance());
         userId = Constants.getAndroidId(this) + "_" + channel + "_贷呗";
-        url = "http://app.loan.example/api/GetInfo.aspx?";
+        url = "https://app.loan.example/api/GetInfo.aspx?";
         key = "YOUR_SIGN_KEY";
         tvTitle.setText("注册");
 
@@ -239,7 +242,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnRegister_code:
                 if (isMatches()) {
                      onGetCode();
-                     new TimeCount(180000, 1000).start();
+                     timeCount = new TimeCount(180000, 1000);
+                     timeCount.start();
                 } else {
                      etMobile.setError("请输入正确电话号码");
                 }
@@ -382,6 +386,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort("网络出错");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
             @Override
             public void onResponse(JSONObject response, int id) {
@@ -464,6 +471,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort("网络出错");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
             @Override
             public void onResponse(JSONObject response, int id) {
@@ -472,6 +482,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         getData(mobile);
                     } else {
                         LogTest.showShort(response.getString("msg"));
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -502,6 +515,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort("网络出错");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
             @Override
             public void onResponse(JSONObject response, int id) {
@@ -542,6 +558,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(RegisterActivity.this, AddMoreActivity.class));
                 MyApp.getInstance().exit();
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_portrait), null);
+            }
         });
     }
 
@@ -581,7 +602,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             dialog.setContentView(v);
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams params = window.getAttributes();
-                            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            window.setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             window.setGravity(Gravity.CENTER);
                             params.width = (int) (width * 0.8);
                             params.height = (int) (height * 0.78);
@@ -622,6 +644,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -259,14 +259,12 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    BitmapUtil.saveImageToGallery(DataActivity.this,resource);
-                                    LogTest.showShort("图片保存成功");
+                                    LogTest.showShort(BitmapUtil.saveImageToGallery(DataActivity.this,resource) ? "图片保存成功" : "图片保存失败");
                                     dialog.dismiss();
                                 }
                             });
                 } else {
-                    BitmapUtil.saveImageToGallery(DataActivity.this,bitmap);
-                    LogTest.showShort("图片保存成功");
+                    LogTest.showShort(BitmapUtil.saveImageToGallery(DataActivity.this,bitmap) ? "图片保存成功" : "图片保存失败");
                     dialog.dismiss();
                 }
             }
@@ -355,8 +353,10 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                     handleCrop(resultCode, data);
                     break;
                 case TAKE_PHOTO:
-                    Log.d("TAKE_PHOTO", mOutPutFileUri.toString() + ".....");
-                    beginCrop(mOutPutFileUri);
+                    if (resultCode == RESULT_OK) {
+                        Log.d("TAKE_PHOTO", mOutPutFileUri.toString() + ".....");
+                        beginCrop(mOutPutFileUri);
+                    }
                     break;
                 case 200:
                     bitmap = data.getParcelableExtra("data");
@@ -367,7 +367,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                     break;
             }
         } else {
-            if (requestCode == TAKE_PHOTO) {
+            if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
                 Log.d("Uri100", mOutPutFileUri.toString() + ".....");
                 beginCrop(mOutPutFileUri);
             }
@@ -402,7 +402,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
         param.put("sign", sign);
         param.put("action", "ModifyInfo");
 
-        OkHttpUtils.post().url("http://app.example/api/GetInfo.aspx?").params(param).tag(this).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url("https://app.example/api/GetInfo.aspx?").params(param).tag(this).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTest.showShort("网络出错");
@@ -516,6 +516,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
             takePhoto(TAKE_PHOTO, mOutPutFileUri);
         } catch (Exception e) {
             e.printStackTrace();
+            LogTest.showShort("打开相机失败");
         }
     }
 

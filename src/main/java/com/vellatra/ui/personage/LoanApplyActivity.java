@@ -81,6 +81,7 @@ public class LoanApplyActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         onLoanApply();
     }
 
@@ -120,6 +121,9 @@ public class LoanApplyActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onError(Call call, Exception e, int id) {
             LogTest.showShort(R.string.NetWork_Error);
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override

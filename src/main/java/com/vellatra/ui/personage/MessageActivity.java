@@ -121,7 +121,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void onFinish() {
-        startActivity(new Intent(this, MainActivity.class));
+        if (!getIntent().getBooleanExtra("main", false)) { // 从通知进入时没有首页可回
+            startActivity(new Intent(this, MainActivity.class));
+        }
         finish();
     }
 

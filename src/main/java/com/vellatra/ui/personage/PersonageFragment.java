@@ -328,7 +328,7 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
 
         OkHttpUtils
                 .post()
-                .url("http://app.service.example/api/GetInfo.aspx?")
+                .url("https://app.service.example/api/GetInfo.aspx?")
                 .params(params)
                 .tag("Personage")
                 .build()

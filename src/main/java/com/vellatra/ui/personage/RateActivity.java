@@ -168,23 +168,16 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        dialog.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (flag == 1) {
-                    index = which;
-                } else {
-                    rateIndex = which;
-                }
-            }
-        });
+        dialog.setSingleChoiceItems(items, 0, null); // 确认时才取选中项
 
         dialog.setNegativeButton("取消", null);
         finalItems = items;
         dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                which = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                 if (flag == 1) {
+                    index = which;
                     tvBank.setTextColor(Color.parseColor("#333333"));
                     tvBank.setText(finalItems[index]);
 
@@ -195,6 +188,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
                     isBank = true;
                 } else {
                     tvNumber.setTextColor(Color.parseColor("#333333"));
+                    rateIndex = which;
                     rate = Double.parseDouble(rateBankList.get(index).getNum().get(rateIndex).getRate());
                     tvNumber.setText(finalItems[rateIndex]);
                     isRate = true;

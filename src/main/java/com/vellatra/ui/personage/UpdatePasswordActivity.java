@@ -54,7 +54,7 @@ public class UpdatePasswordActivity extends AppCompatActivity implements View.On
         etAgain = (EditText) findViewById(R.id.etPassword_again);
         btnUpdate = (Button) findViewById(R.id.btnPassword);
 
-        url = "http://app.loan.example/api/GetInfo.aspx?";
+        url = "https://app.loan.example/api/GetInfo.aspx?";
         key = "YOUR_SIGN_KEY";
         tvTitle.setText("修改密码");
 

@@ -63,6 +63,28 @@ public class RegisterActivityTest extends BaseTest {
     }
 
     @Test
+    public void failedRegisterOrProfileStepClosesTheLoadingDialog() {
+        RegisterActivity a = fill("abc123", "abc123");
+        for (String step : new String[]{"RegUser", "ModifyInfo"}) {
+            server.fail(step, true);
+            ShadowToast.reset();
+            a.findViewById(R.id.btnRegister).performClick();
+            waitFor(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(step, ShadowDialog.getLatestDialog().isShowing());
+            server.fail(step, false);
+        }
+    }
+
+    @Test
+    public void portraitThatFailsToLoadStillSignsIn() {
+        server.fail("/img/", true);
+        RegisterActivity a = fill("abc123", "abc123");
+        a.findViewById(R.id.btnRegister).performClick();
+        waitFor(() -> new UserInfo(a).hasData());
+        assertEquals(AddMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void differentPasswordsStopBeforeServer() {
         RegisterActivity a = fill("abc123", "abc124");
         a.findViewById(R.id.btnRegister).performClick();

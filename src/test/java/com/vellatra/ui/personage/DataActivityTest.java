@@ -1,6 +1,7 @@
 package com.vellatra.ui.personage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,8 @@ public class DataActivityTest extends BaseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSingle_Top).performClick(); // 拍照上传
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivity()); // cancelled: nothing to crop
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(CropImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -12,10 +12,14 @@ import com.vellatra.BaseTest;
 import com.vellatra.R;
 import com.vellatra.adapter.LoanApplyAdapter;
 import com.vellatra.model.LoanApply;
+import com.vellatra.widget.tkrefreshlayout.RefreshListenerAdapter;
+import com.vellatra.widget.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoanApplyActivityTest extends BaseTest {
 
@@ -40,6 +44,20 @@ public class LoanApplyActivityTest extends BaseTest {
         assertEquals("大额通", second.getName());
         assertEquals("大额通", ((TextView) submit.findViewById(R.id.tvSubmit_name)).getText().toString());
         assertEquals("已放款", ((TextView) submit.findViewById(R.id.tvSubmit_state)).getText().toString());
+    }
+
+    @Test
+    public void returningAfterLoadMoreReloadsTheFirstPage() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanApplyActivity.class).putExtra("uId", "1");
+        ActivityController<LoanApplyActivity> c = Robolectric.buildActivity(LoanApplyActivity.class, intent).setup();
+        TwinklingRefreshLayout layout = c.get().findViewById(R.id.svLoan_Apply);
+        waitFor(() -> server.count("GetMyProductList") == 1);
+        ((RefreshListenerAdapter) ReflectionHelpers.getField(layout, "listener")).onLoadMore(layout);
+        waitFor(() -> server.count("GetMyProductList") == 2);
+        c.pause().resume(); // back from an application's page
+        waitFor(() -> server.count("GetMyProductList") == 3);
+        assertEquals("1", server.last("GetMyProductList").get("page"));
     }
 
     @Test

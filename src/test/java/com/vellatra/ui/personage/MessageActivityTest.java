@@ -1,6 +1,8 @@
 package com.vellatra.ui.personage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +16,13 @@ import com.vellatra.BaseTest;
 import com.vellatra.R;
 import com.vellatra.adapter.MessageAdapter;
 import com.vellatra.model.Msg;
+import com.vellatra.ui.MainActivity;
 import com.vellatra.ui.WebActivity;
 import com.vellatra.ui.x.InformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MessageActivityTest extends BaseTest {
 
@@ -49,6 +53,19 @@ public class MessageActivityTest extends BaseTest {
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, next).setup().get();
         assertEquals(text.getTitle(), ((TextView) info.findViewById(R.id.tvInformation_title)).getText().toString());
         assertEquals(text.getContent(), ((TextView) info.findViewById(R.id.tvInformation_content)).getText().toString());
+    }
+
+    @Test
+    public void backGoesHomeOnlyWhenNotOpenedFromHome() {
+        login();
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("main", true);
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class, fromHome).setup().get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity()); // the home below shows again
+        MessageActivity b = Robolectric.setupActivity(MessageActivity.class); // from a notification
+        b.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

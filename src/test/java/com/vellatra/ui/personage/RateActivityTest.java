@@ -42,6 +42,10 @@ public class RateActivityTest extends BaseTest {
         a.findViewById(R.id.rlRate_bank).performClick();
         choose(1);
         assertEquals("建设银行", text(a, R.id.tvRate_bank));
+        a.findViewById(R.id.rlRate_bank).performClick(); // taps 招商银行, then cancels
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         a.findViewById(R.id.rlRate_number).performClick();
         choose(2);
         assertEquals("12期", text(a, R.id.tvRate_number));

@@ -278,8 +278,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.about_zxing);
-                BitmapUtil.saveImageToGallery(AboutActivity.this, mBitmap);
-                LogTest.showShort("图片保存成功 \n " + new File(Environment.getExternalStorageDirectory(), "YaQi/Image/").getAbsolutePath());
+                if (BitmapUtil.saveImageToGallery(AboutActivity.this, mBitmap)) {
+                    LogTest.showShort("图片保存成功 \n " + new File(Environment.getExternalStorageDirectory(), "YaQi/Image/").getAbsolutePath());
+                } else {
+                    LogTest.showShort("图片保存失败");
+                }
                 dialog.dismiss();
             }
         });
@@ -310,7 +313,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
     private void update (String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Uri contentUri = FileProvider.getUriForFile(this, "com.vellatra.provider",
                 new File(path));

@@ -118,7 +118,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         param.put("action", "GetFeedback");
 
 
-        OkHttpUtils.post().url("http://app.lender.example/api/GetFeedback.aspx?")
+        OkHttpUtils.post().url("https://app.lender.example/api/GetFeedback.aspx?")
                 .params(param)
                 .tag(this)
                 .build().execute(new JSONCallBack() {
