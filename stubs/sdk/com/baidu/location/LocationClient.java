@@ -2,7 +2,7 @@
 // start() takes the last known fix of Android's LocationManager (GPS provider when the option opens
 // GPS, then the network provider), looks the address up with android.location.Geocoder when the
 // option asks for it, and hands one BDLocation to the listeners on the main thread. Without a fix
-// the location has type TypeCriteriaException.
+// the location has type TypeCriteriaException. After stop() no fix is handed on.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private volatile boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -36,6 +37,7 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -44,13 +46,17 @@ public class LocationClient {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                        for (BDLocationListener listener : started ? new ArrayList<>(listeners) : new ArrayList<BDLocationListener>()) {
                             listener.onReceiveLocation(location);
                         }
                     }
                 });
             }
         }).start();
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private BDLocation locate() {

@@ -108,7 +108,7 @@ public class BankClassifyAdapter extends RecyclerView.Adapter<BankClassifyAdapte
         Glide.with(mContext)
                 .load(bankClassify.getPic()).apply(new RequestOptions().errorOf(R.color.backgroundColor).placeholder(R.color.backgroundColor)).into(holder.ivPic);
         //处理卡的类型对应的tvType
-        switch (level){
+        switch (level == null ? "" : level){
             case "金卡":
                 holder.tvType.setText("金卡");
                 holder.tvType.setTextColor(Color.parseColor("#faaf12"));

@@ -112,6 +112,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder> {
         if (pKind.isEmpty()) {
             holder.tvType.setVisibility(View.GONE);
         } else {
+            holder.tvType.setVisibility(View.VISIBLE);
             // Known kinds pick a matching colour and background, and paired cases share one style.
             // Any other text falls through to the default blue style.
             switch (pKind) {

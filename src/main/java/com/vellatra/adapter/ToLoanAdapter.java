@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellatra.R;
 import com.vellatra.widget.RoundImageViewByXfermode;
 import com.vellatra.widget.stickylistheaders.StickyListHeadersAdapter;
@@ -103,9 +104,10 @@ public class ToLoanAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			holder.tvContent.setText( Html.fromHtml( contentText, null, null ) );
 		}
 		String isHot = map.get("sonIsHot");
-		// Only "1" and "2" change the label views; a null value throws.
+		// "1" and "2" show the label views, any other value hides them; a null value throws.
 		if( isHot.equals("1") )
 		{
+			holder.ivLabel.clearColorFilter();
 			holder.ivLabel.setVisibility( View.VISIBLE );
 			holder.tvLabel.setVisibility( View.VISIBLE );
 		}else if(isHot.equals("2"))
@@ -114,10 +116,14 @@ public class ToLoanAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			holder.ivLabel.setVisibility( View.VISIBLE );
 			holder.tvLabel.setVisibility( View.VISIBLE );
 			holder.tvLabel.setText( "\u6700\u65b0" );
+		}else
+		{
+			holder.ivLabel.setVisibility( View.INVISIBLE );
+			holder.tvLabel.setVisibility( View.INVISIBLE );
 		}
 		// On a failed or null icon load the small empty image is shown instead.
-		Glide.with( mContext ).load( map.get("sonIcon") ).diskCacheStrategy( DiskCacheStrategy.SOURCE )
-				.error( R.mipmap.ic_empty_small ).into( holder.ivIcon );
+		Glide.with( mContext ).load( map.get("sonIcon") ).apply( RequestOptions.diskCacheStrategyOf( DiskCacheStrategy.DATA )
+				.error( R.mipmap.ic_empty_small ) ).into( holder.ivIcon );
 		return convertView;
 	}
 	

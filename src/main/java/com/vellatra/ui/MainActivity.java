@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 注册监听函数
         mLocationClient.registerLocationListener(myListener);
         init();
-        // Only a fresh start adds mainFragment and registers the receiver. On recreation, init()
-        // has built new fragment instances, so the container is replaced with the new
-        // mainFragment, and lastSelectedPosition stays at its default 0.
+        // Only a fresh start adds mainFragment. On recreation, init() has built new fragment
+        // instances, so the container is replaced with the new mainFragment, and
+        // lastSelectedPosition stays at its default 0. Both branches register the receiver.
         if (savedInstanceState == null) {
             /**
              * 刚开始选择Main
@@ -126,6 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.flMain, mainFragment).commit();
+            registerReceivers();
         }
         /**
          * 请求定位权限
@@ -271,8 +272,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is null when the activity was recreated from saved state, because
-        // registerReceivers runs only on a fresh start.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         if (mMessageReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         }

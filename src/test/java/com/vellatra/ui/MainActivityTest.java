@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends BaseTest {
@@ -129,13 +130,17 @@ public class MainActivityTest extends BaseTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MainActivity.numberMessage = 0;
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 2; i++) {
             if (i == 1) {
                 Intent first = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
                 assertEquals(LoginActivity.class.getName(), first.getComponent().getClassName()); // logged out
                 login();
+                waitFor(() -> server.count("GetBannerProAllList") == 1);
+                Thread.sleep(300); // home's answers wait for the main thread
+                a = controller.recreate().get(); // turned while home loads: again from saved state
             }
             Intent push = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION).putExtra("type", "SendMsg")
                     .putExtra(MainActivity.KEY_MESSAGE, "您有一条新消息").putExtra(MainActivity.KEY_EXTRAS, "{\"id\":7}");

@@ -4,6 +4,10 @@ import com.vellatra.http.okhttp.builder.GetBuilder;
 import com.vellatra.http.okhttp.builder.PostFormBuilder;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -31,6 +35,9 @@ public class OkHttpUtils {
             })
             .build();
 
+    /** Finished calls whose callbacks still wait for the main thread (see RequestCall). */
+    public final Set<Call> delivering = Collections.synchronizedSet(new HashSet<Call>());
+
     private OkHttpUtils() {
     }
 
@@ -53,7 +60,7 @@ public class OkHttpUtils {
         return okHttpClient;
     }
 
-    /** Cancels the queued and running requests made with this tag; their callbacks are not called. */
+    /** Cancels the queued, running and delivering requests made with this tag; their callbacks are not called. */
     public void cancelTag(Object tag) {
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
@@ -61,6 +68,11 @@ public class OkHttpUtils {
             }
         }
         for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : new ArrayList<>(delivering)) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -227,6 +227,10 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
                 maxId = "0";
                 kind = "0";
                 loanOp = "0";
+                linesIndex = 0; // 筛选回到全部, 标签随之复位
+                classifyIndex = 0;
+                tvLines.setText(R.string.loan_lines_all);
+                tvClassify.setText(R.string.loan_classify_all);
                 onData();
                 break;
 

@@ -155,6 +155,8 @@ public class LoanFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showInfo(R.string.NetWork_Error);
+                            frameLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 });

@@ -516,12 +516,14 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showInfo(getApplicationContext(), R.string.NetWork_Error);
 				}
 			}
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
 				ToastUtil.showInfo(getApplicationContext(), R.string.NetWork_Error);
+				if (page > 1) page--;
 			}
 		});
 	}
@@ -718,5 +720,11 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		super.onPause();
 		MobclickAgent.onPageEnd("马上办卡");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OkHttpUtils.getInstance().cancelTag(this);
 	}
 }

@@ -161,6 +161,7 @@ public class BankListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort(R.string.NetWork_Error);
+                if (page > 1) page--;
             }
 
             @Override

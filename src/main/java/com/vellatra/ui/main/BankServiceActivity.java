@@ -115,7 +115,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
                     String msg = bank.getBill();
                     int startSub = msg.indexOf("送");
                     int endSub = msg.indexOf("到");
-                    sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
+                    if (endSub > startSub) sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
                 }
                 break;
             case R.id.rlBank_limit:
@@ -123,7 +123,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
                     String msg = bank.getCredit();
                     int startSub = msg.indexOf("送");
                     int endSub = msg.indexOf("到");
-                    sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
+                    if (endSub > startSub) sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
                 }
                 break;
             case R.id.rlBank_amass:
@@ -131,7 +131,7 @@ public class BankServiceActivity extends AppCompatActivity implements View.OnCli
                     String msg = bank.getIntegral();
                     int startSub = msg.indexOf("送");
                     int endSub = msg.indexOf("到");
-                    sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
+                    if (endSub > startSub) sendMsg(msg.substring(endSub + 1), msg.substring(startSub + 1, endSub));
                 }
                 break;
             default:

@@ -154,7 +154,8 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                 .build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showInfo(CreditCardActivity.this, R.string.NetWork_Error);
+                refreshLayout.finishRefreshing();
             }
 
             @Override

@@ -211,7 +211,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
 
                 if (percent != 0) {
                     float y = tvTitle.getTop();
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(flLimit, "translationY", 0f, y + 30);
+                    ObjectAnimator anim = ObjectAnimator.ofFloat(flLimit, "translationY", y + 30, 0f);
                     ObjectAnimator anim2 = ObjectAnimator.ofFloat(flLimit, "scaleX", 2f, 1f);
                     ObjectAnimator anim3 = ObjectAnimator.ofFloat(flLimit, "scaleY", 2f, 1f);
 
@@ -430,7 +430,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
 
         OkHttpUtils
                 .post()
-                .url("http://app.loanapp.example/api/GetProduct.aspx?")
+                .url("https://app.loanapp.example/api/GetProduct.aspx?")
                 .addParams("kind", kind)
                 .addParams("pageCount", "10")
                 .addParams("maxId", maxId)
@@ -535,6 +535,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -819,6 +819,7 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (cardPage > 1) cardPage--;
 					}
 				});
 	}
@@ -960,6 +961,7 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (loanPage > 1) loanPage--;
 		}
 	}
 
@@ -1012,6 +1014,7 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (informationPage > 1) informationPage--;
 		}
 	}
 

@@ -44,5 +44,15 @@ public class LoanActivityTest extends BaseTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("9", server.last("GetProductList").get("kind"));
         assertEquals("1", server.last("GetProductList").get("loanOp"));
+
+        server.fail("GetProductList", true);
+        a.findViewById(R.id.lyLoan_classify).performClick();
+        choose(7);
+        waitFor(() -> a.findViewById(R.id.flLoan_error).isShown());
+        server.fail("GetProductList", false);
+        a.findViewById(R.id.flLoan_error).performClick(); // retry: all loans, and the labels say so
+        waitFor(() -> a.findViewById(R.id.svLoan).isShown() && list.getAdapter().getItemCount() == 12);
+        assertEquals("额度不限", ((TextView) a.findViewById(R.id.tvLoan_money)).getText().toString());
+        assertEquals("全部贷款分类", ((TextView) a.findViewById(R.id.tvLoan_classify)).getText().toString());
     }
 }

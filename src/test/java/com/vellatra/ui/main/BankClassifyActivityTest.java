@@ -84,6 +84,15 @@ public class BankClassifyActivityTest extends BaseTest {
         assertEquals(1, rvBank.getAdapter().getItemCount());
     }
 
+    /** A card that comes without a level (中行都市卡) gets the default 普卡 badge. */
+    @Test
+    public void cardWithoutLevelShowsDefaultBadge() {
+        open("4", "中国银行");
+        waitFor(() -> rvBank.getChildCount() == 2);
+        TextView type = rvBank.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSimple_type);
+        assertEquals("普卡", type.getText().toString());
+    }
+
     /** Apply while logged out opens the login screen, not the card page. */
     @Test
     public void applyNeedsLogin() {

@@ -1,6 +1,7 @@
 package com.vellatra.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -40,7 +41,7 @@ public class BankServiceActivityTest extends BaseTest {
         bank.setService("");
         bank.setLost("");
         bank.setBill("发送ZD到95588");
-        bank.setCredit("");
+        bank.setCredit("发送ED至95588"); // no 到: no number to text
         bank.setIntegral("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankServiceActivity.class)
                 .putExtra("bank", bank);
@@ -59,5 +60,8 @@ public class BankServiceActivityTest extends BaseTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:95588", sms.getDataString());
         assertEquals("ZD", sms.getStringExtra("sms_body"));
+
+        a.findViewById(R.id.rlBank_limit).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

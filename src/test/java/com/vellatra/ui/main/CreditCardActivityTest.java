@@ -16,6 +16,7 @@ import com.vellatra.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -46,6 +47,15 @@ public class CreditCardActivityTest extends BaseTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(banks.get(shown).getShowUrl(), intent.getStringExtra("url"));
+    }
+
+    /** A failed GetBankListNew says so and the pull-to-refresh header goes back. */
+    @Test
+    public void failedLoadToastsAndEndsRefresh() {
+        server.fail("GetBankListNew", true);
+        CreditCardActivity activity = Robolectric.setupActivity(CreditCardActivity.class);
+        waitFor(() -> activity.findViewById(R.id.rvCredit).getTranslationY() == 0);
+        assertEquals(activity.getString(R.string.NetWork_Error), ShadowToast.getTextOfLatestToast());
     }
 
     private static int indexOf(List<Bank> banks, boolean withShowUrl) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vellatra.BaseTest;
 import com.vellatra.R;
+import com.vellatra.adapter.MainAdapter;
 import com.vellatra.ui.MainActivity;
 import com.vellatra.ui.loan.LoanActivity;
 import com.vellatra.ui.loan.LoanFragment;
@@ -82,6 +83,13 @@ public class MainFragmentTest extends BaseTest {
         waitFor(() -> server.count("GetBannerList") == 2 && server.count("GetBannerProAllList") == 2
                 && count(R.id.lvMain_loan) == 5 && count(R.id.lvMain_card) == 5 && count(R.id.lvMain_information) == 5);
         assertEquals("1", server.last("GetNewsList").get("page"));
+        idle();
+        RecyclerView loans = root.findViewById(R.id.lvMain_loan); // rows bound again: each kind shows its tag
+        for (int i = 0; i < 5; i++) {
+            boolean kind = !((MainAdapter) loans.getAdapter()).getList().get(i).getpKind().isEmpty();
+            View tag = loans.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvSimple_type);
+            assertEquals(kind ? View.VISIBLE : View.GONE, tag.getVisibility());
+        }
     }
 
     @Test

@@ -65,9 +65,11 @@ public class RequestCall {
 
     /** Runs on the main thread unless the call was cancelled (OkHttpUtils.cancelTag) meanwhile. */
     private static void onMain(final Call call, final Runnable runnable) {
+        OkHttpUtils.getInstance().delivering.add(call);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                OkHttpUtils.getInstance().delivering.remove(call);
                 if (!call.isCanceled()) {
                     runnable.run();
                 }
