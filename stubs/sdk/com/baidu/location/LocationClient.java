@@ -46,7 +46,10 @@ public class LocationClient {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (BDLocationListener listener : started ? new ArrayList<>(listeners) : new ArrayList<BDLocationListener>()) {
+                        if (!started) {
+                            return;
+                        }
+                        for (BDLocationListener listener : new ArrayList<>(listeners)) {
                             listener.onReceiveLocation(location);
                         }
                     }
