@@ -53,7 +53,7 @@ public class BankClassifyActivityTest extends BaseTest {
         return ((BankClassifyAdapter) rvBank.getAdapter()).getBankClassifies().get(position);
     }
 
-    /** J10: a bank's cards from CardList; the card picture opens its page when logged in. */
+    /** A bank's cards from CardList; the card picture opens its page when logged in. */
     @Test
     public void bankCardsOpenTheirPage() {
         open("2", "建设银行");

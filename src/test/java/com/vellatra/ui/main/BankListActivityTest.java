@@ -32,7 +32,7 @@ public class BankListActivityTest extends BaseTest {
         return activity.findViewById(R.id.rlBank);
     }
 
-    /** J11, flag "status": every bank from GetBankList; a tap opens its service page. */
+    /** Flag "status": every bank from GetBankList; a tap opens its service page. */
     @Test
     public void statusOpensBankService() {
         BankListActivity activity = open("status");

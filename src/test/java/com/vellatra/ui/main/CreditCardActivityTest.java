@@ -22,7 +22,7 @@ import java.util.List;
 
 public class CreditCardActivityTest extends BaseTest {
 
-    /** J9: the grid from GetBankListNew; a plain bank opens its cards, a bank with showUrl its page behind login. */
+    /** The grid from GetBankListNew; a plain bank opens its cards, a bank with showUrl its page behind login. */
     @Test
     public void bankTapsOpenCardsOrPage() {
         CreditCardActivity activity = Robolectric.setupActivity(CreditCardActivity.class);
