@@ -346,7 +346,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		 */
 		popupWindow.setContentView(contentView);
 		// 宽，高，焦点属性，外部点击属性
-		popupWindow.setWidth(-1);
+		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(DensityUtil.dip2px(this, 220));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -355,13 +355,13 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		rvShow.setLayoutManager(new LinearLayoutManager(this));
 		// For the bank list, the highlighted row is chosen by name, not by position. A bank from
 		// history has bankIndex equal to its id, which need not match its row in bankData.
-		PopupAdapter mAdapter = new PopupAdapter(this, data, index, isBank, name);
-		rvShow.setAdapter(mAdapter);
+		PopupAdapter popupAdapter = new PopupAdapter(this, data, index, isBank, name);
+		rvShow.setAdapter(popupAdapter);
 
 		/**
 		 * 添加监听事件 传递adapter中被触发的条目下标给setOnItemClickListener
 		 */
-		mAdapter.setOnItemClickListener(new OnItemClickListener() {
+		popupAdapter.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemLongClick(View v, int position) {
@@ -465,7 +465,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		map.put("action", "CardList");
 		// 访问网络
 		PostFormBuilder post = OkHttpUtils.post();
-		PostFormBuilder formBuilder = (PostFormBuilder) post.url("http://card.example/api/GetCard.aspx?").tag(this);
+		PostFormBuilder formBuilder = post.url("http://card.example/api/GetCard.aspx?").tag(this);
 		formBuilder.params(map).build().execute(new JSONCallBack() {
 			@Override
 			public void onAfter(int arg0) {
@@ -478,13 +478,13 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0, int id) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					if (arg0.getString("ret").equals("1")) {
+					if (response.getString("ret").equals("1")) {
 						// The returned maxId is kept and sent with the next page request.
-						maxId = arg0.getString("maxId");// 获取返回数据的最大id
+						maxId = response.getString("maxId");// 获取返回数据的最大id
 						Gson gson = new Gson();
-						list = (ArrayList<BankClassify>) gson.fromJson(arg0.optString("cardInfoList"),
+						list = gson.fromJson(response.optString("cardInfoList"),
 								new TypeToken<List<BankClassify>>() {
 								}.getType());
 						// Page 1 replaces the adapter with a new one built on this list. Later
@@ -512,7 +512,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 							}
 
 						}
-						ToastUtil.showInfo(getApplicationContext(), arg0.getString("msg"));
+						ToastUtil.showInfo(getApplicationContext(), response.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -547,7 +547,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		map.put("action", "GetBankListPro");
 		// 访问网络
 		PostFormBuilder post = OkHttpUtils.post();
-		PostFormBuilder formBuilder = (PostFormBuilder) post.url("http://card.example/api/GetCard.aspx?").tag(this);
+		PostFormBuilder formBuilder = post.url("http://card.example/api/GetCard.aspx?").tag(this);
 		formBuilder.params(map).build().execute(new JSONCallBack() {
 			@Override
 			public void onAfter(int arg0) {
@@ -569,11 +569,11 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0, int id) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					if (arg0.getString("ret").equals("1")) {
+					if (response.getString("ret").equals("1")) {
 						Gson gson = new Gson();
-						banks = (ArrayList<Bank>) gson.fromJson(arg0.optString("bankInfoList"), new TypeToken<List<Bank>>() {
+						banks = gson.fromJson(response.optString("bankInfoList"), new TypeToken<List<Bank>>() {
 						}.getType());
 						// 设置银行列表
 						bankData = new ArrayList<String>();
@@ -582,7 +582,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 							bankData.add(bank.getBankName());
 						}
 					} else {
-						ToastUtil.showInfo(getApplicationContext(), arg0.getString("msg"));
+						ToastUtil.showInfo(getApplicationContext(), response.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

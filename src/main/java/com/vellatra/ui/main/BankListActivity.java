@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.vellatra.R;
 import com.vellatra.adapter.BankListAdapter;
 import com.vellatra.http.okhttp.OkHttpUtils;
-import com.vellatra.http.okhttp.builder.PostFormBuilder;
 import com.vellatra.http.okhttp.callback.JSONCallBack;
 import com.vellatra.interfaces.OnItemClickListener;
 import com.vellatra.model.Bank;
@@ -149,7 +148,7 @@ public class BankListActivity extends AppCompatActivity implements View.OnClickL
         params.put("sign", sign);
         params.put("action", "GetBankList");
 
-        ((PostFormBuilder) OkHttpUtils.post().url("http://card.example/api/GetCard.aspx?").tag(this)).params(params)
+        OkHttpUtils.post().url("http://card.example/api/GetCard.aspx?").tag(this).params(params)
                 .build().execute(new JSONCallBack() {
             @Override
             public void onAfter(int id) {

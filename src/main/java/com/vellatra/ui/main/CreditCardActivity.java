@@ -16,7 +16,6 @@ import com.vellatra.MyApp;
 import com.vellatra.R;
 import com.vellatra.adapter.CreditAdapter;
 import com.vellatra.http.okhttp.OkHttpUtils;
-import com.vellatra.http.okhttp.builder.PostFormBuilder;
 import com.vellatra.http.okhttp.callback.JSONCallBack;
 import com.vellatra.interfaces.OnItemClickListener;
 import com.vellatra.model.Bank;
@@ -150,7 +149,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
         params.put("type", "1");
         params.put("sign", sign);
         params.put("action", "GetBankListNew");
-        ((PostFormBuilder) OkHttpUtils.post().url("http://card.example/api/GetCard.aspx?").tag(this)).params(params)
+        OkHttpUtils.post().url("http://card.example/api/GetCard.aspx?").tag(this).params(params)
                 .build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -144,7 +144,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
         colorfulRingProgressView.setPercent(percent);
         tvPercent.setText(percent + "%");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mainVISIBLE(rlMain);
         } else {
             rlMain.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
         scrollView.setVisibility(View.GONE);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void mainVISIBLE(View view) {
         // 获取view的中心点
         int cx = (view.getLeft() + view.getRight()) / 2;
@@ -164,7 +164,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
         anim.start();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void mainGone() {
         // 获取view的中心点
         int cx = (rlMain.getLeft() + rlMain.getRight()) / 2;
@@ -189,12 +189,12 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
                 onBack();
                 break;
             case R.id.btnLimit_test:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainGone();
                 } else {
                     rlMain.setVisibility(View.GONE);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainVISIBLE(scrollView);
                 } else {
                     scrollView.setVisibility(View.VISIBLE);
@@ -226,13 +226,13 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.btnLimit_next:
                 if (rlMain.getVisibility() == View.VISIBLE) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mainGone();
                     } else {
                         rlMain.setVisibility(View.GONE);
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainGone();
                 } else {
                     rlMain.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
             super.handleMessage(msg);
             isBack = true;
             scrollView.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mainVISIBLE(svOk);
             } else {
                 svOk.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class LimitActivity extends AppCompatActivity implements View.OnClickList
                         lvRecommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Loan loan = (Loan) mRAdapter.getList().get(position);
+                                Loan loan = mRAdapter.getList().get(position);
                                 if (MyApp.getInstance().isLogin()) {
                                     if (loan.getId().equals("95")) {
                                         // 信用卡取现

@@ -488,57 +488,49 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 			eventParams = new HashMap<>();
 			eventParams.put("first", "全部贷款");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity0 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity0.search("0");
+			((MainActivity) getActivity()).search("0"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan1:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "低息贷");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity1 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity1.search("2");
+			((MainActivity) getActivity()).search("2"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan2:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "小额贷");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity2 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity2.search("1");
+			((MainActivity) getActivity()).search("1"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan3:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "大额贷");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity3 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity3.search("6");
+			((MainActivity) getActivity()).search("6"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan4:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "购车贷款");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity4 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity4.search("5");
+			((MainActivity) getActivity()).search("5"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan5:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "新品专区");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity5 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity5.search("8");
+			((MainActivity) getActivity()).search("8"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan6:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "热门专区");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity6 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity6.search("7");
+			((MainActivity) getActivity()).search("7"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_loan7:
 			eventParams = new HashMap<>();
 			eventParams.put("first", "极速放款");
 			MobclickAgent.onEvent(getActivity(), "Main", eventParams);
-			MainActivity activity7 = (MainActivity) getActivity(); // 获取当前的Activity
-			activity7.search("9");
+			((MainActivity) getActivity()).search("9"); // 获取当前的Activity
 			break;
 		case R.id.lyMain_ToLoan:
 			intent = new Intent(getActivity(), ToLoanActivity.class);
@@ -720,7 +712,7 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 	// 贷呗资讯
 	private void onInformation() {
-		int page = 5;
+		int pageCount = 5;
 		String sign = MD5.stringToMD5(informationMaxId + informationPage + "50"
 				+ "SIGN_SALT");
 		OkHttpUtils
@@ -728,7 +720,7 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 				.url("http://app.loanapp.example/api/GetNews.aspx?")
 				.tag(this)
 				.addParams("page", informationPage + "")
-				.addParams("pageCount", page + "")
+				.addParams("pageCount", pageCount + "")
 				.addParams("uId", "0")
 				.addParams("maxId", informationMaxId)
 				.addParams("sign", sign)
@@ -739,15 +731,15 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 	// 贷款列表
 	private void getLoanData() {
-		int page2 = 5;
-		String sign = MD5.stringToMD5("00" + loanMaxId + loanPage + page2
+		int pageCount = 5;
+		String sign = MD5.stringToMD5("00" + loanMaxId + loanPage + pageCount
 				+ "SIGN_SALT");
 		OkHttpUtils.post()
 				.url("http://app.loanapp.example/api/GetProduct.aspx?")
 				.addParams("loanOp", "0")
 				.addParams("key", "")
 				.addParams("dateOp", "0")
-				.addParams("pageCount", page2 + "")
+				.addParams("pageCount", pageCount + "")
 				.addParams("maxId", loanMaxId)
 				.addParams("page", loanPage + "")
 				.addParams("sign", sign)
@@ -759,17 +751,17 @@ public class MainFragment extends Fragment implements OnItemClickListener,
 
 	// 卡片列表
 	private void getCardData() {
-		int page2 = 5;
-		String sign = MD5.stringToMD5("00" + cardMaxId + cardPage + page2
+		int pageCount = 5;
+		String sign = MD5.stringToMD5("00" + cardMaxId + cardPage + pageCount
 				+ "SIGN_SALT");
 		Map<String, String> params = new LinkedHashMap<>();
-		params.put("bankId", 0 + "" + "");
+		params.put("bankId", "0");
 		params.put("cScore", "0");
 		params.put("cType", "");
 		params.put("kind", "");
 		params.put("maxId", cardMaxId);
 		params.put("page", cardPage + "");
-		params.put("pageCount", page2 + "");
+		params.put("pageCount", pageCount + "");
 		params.put("sign", sign);
 		params.put("action", "CardList");
 		OkHttpUtils.post().url("http://card.loanapp.example/api/GetCard.aspx?").tag(this)
