@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 switch (type) {
                     case "SendMsg":
-                        String messge = intent.getStringExtra(KEY_MESSAGE);
+                        String message = intent.getStringExtra(KEY_MESSAGE);
                         String extras = intent.getStringExtra(KEY_EXTRAS);
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         // Every value is read with optString, so numbers and nested objects end up
@@ -523,8 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Iterator<String> it = extraJson.keys();
                                     while (it.hasNext()) {
                                         String key = it.next();
-                                        Object o = extraJson.optString(key);
-                                        map.put(key, o);
+                                        map.put(key, extraJson.optString(key));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -538,10 +537,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         numberMessage++;
                         if (numberMessage == 1) {
                             JPushNotification.pushNotification(MainActivity.this,
-                                    messge, map, intent.getExtras());
+                                    message, map, intent.getExtras());
                         } else {
                             JPushNotification.pushNotification2(MainActivity.this,
-                                    messge, map, intent.getExtras(), numberMessage);
+                                    message, map, intent.getExtras(), numberMessage);
                         }
                         break;
                     // Register and AddMore are accepted but do nothing.

@@ -144,8 +144,7 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
             ivLines.setImageTintList(ColorStateList.valueOf(Color.parseColor("#ff2641")));
         }
         toUp(0, ivLines);
-        ArrayList<String> strings = getLinesData();
-        showPopupWindow(strings, v, linesIndex, false, 1, "");
+        showPopupWindow(getLinesData(), v, linesIndex, false, 1, "");
     }
 
     private void classifyOnclick(View v) {
@@ -156,8 +155,7 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
             ivClassify.setImageTintList(ColorStateList.valueOf(Color.parseColor("#ff2641")));
         }
         toUp(1, ivClassify);
-        ArrayList<String> strings = getClassifyData();
-        showPopupWindow(strings, v, classifyIndex, false, 2, "");
+        showPopupWindow(getClassifyData(), v, classifyIndex, false, 2, "");
     }
 
     private ArrayList<String> getLinesData() {
@@ -322,7 +320,7 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
         OkHttpUtils.getInstance().cancelTag(this);
     }
 
-    private void showPopupWindow(final ArrayList<String> data, View view, int i, boolean isBank, final int type, String tvName) {
+    private void showPopupWindow(final ArrayList<String> data, View view, int selectedIndex, boolean isBank, final int type, String tvName) {
         final PopupWindow popupWindow = new PopupWindow();
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_bank_classify, null, false);
         popupWindow.setContentView(contentView);
@@ -332,7 +330,7 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
         popupWindow.setOutsideTouchable(true);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rvSimple);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        final PopupAdapter adapter = new PopupAdapter(this, data, i, isBank, tvName);
+        final PopupAdapter adapter = new PopupAdapter(this, data, selectedIndex, isBank, tvName);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -425,8 +423,7 @@ public class LoanActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(@NonNull PopupHolder holder, int position) {
             String item = datas.get(position);
-            String substring = item.substring(0, item.indexOf(","));
-            holder.tvText.setText(substring);
+            holder.tvText.setText(item.substring(0, item.indexOf(",")));
             if (isBank) {
                 if (item.equals(name)) {
                     holder.tvText.setTextColor(Color.parseColor("#ff2641"));

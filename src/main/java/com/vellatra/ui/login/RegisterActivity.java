@@ -413,7 +413,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void commitPingAn() {
-        String url2 = "http://hd.partner.example/pingansx/m/Ajax.aspx?";
+        String pingAnUrl = "http://hd.partner.example/pingansx/m/Ajax.aspx?";
         String mobile = etMobile.getText().toString();
         String name = etName.getText().toString();
         String style = "贷呗" + "_" + AnalyticsConfig.getChannel(MyApp.getInstance());
@@ -429,7 +429,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         map.put("src", style);
         map.put("site", site);
         map.put("action", action);
-        OkHttpUtils.post().url(url2).params(map).tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(pingAnUrl).params(map).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -602,7 +602,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             dialog.setContentView(v);
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams params = window.getAttributes();
-                            window.setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             window.setGravity(Gravity.CENTER);
                             params.width = (int) (width * 0.8);

@@ -77,7 +77,7 @@ public class InformationFragment extends Fragment {
         rvInformation = (RecyclerView) view.findViewById(R.id.rvInformation);
         refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.refreshInformation);
         rvInformation.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvInformation.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rvInformation.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         SinaRefreshView headerView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headerView);
