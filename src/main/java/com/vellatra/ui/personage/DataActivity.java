@@ -162,10 +162,10 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                 ivMore.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivHeader_more:
-                showSex(2);
+                showBottomDialog(2);
                 break;
             case R.id.rlData_sex:
-                showSex(1);
+                showBottomDialog(1);
                 break;
             case R.id.rlData_name:
                 intent = new Intent(this, DataAmendActivity.class);
@@ -174,7 +174,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(intent, 1);
                 break;
             case R.id.rlData_portrait://头像
-                initData();
+                checkPermissions();
                 break;
             case R.id.rlData_more://更多
                 intent = new Intent(this,AddMoreActivity.class);
@@ -198,7 +198,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
      *
      * @param type 1 为性别选择, 2 为拍照/相册/保存图片
      */
-    private void showSex(final int type) {
+    private void showBottomDialog(final int type) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_singl, null, false);
         final Dialog dialog = new Dialog(this, R.style.about_dialog);
         dialog.setContentView(contentView);
@@ -281,7 +281,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 权限处理,读写SD卡权限和相机权限
      */
-    private void initData() {
+    private void checkPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
@@ -291,7 +291,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                         .setAction(R.string.Confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     ActivityCompat.requestPermissions(DataActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                                 }
@@ -299,7 +299,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }).show();
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
@@ -323,7 +323,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                             new String[]{Manifest.permission.CAMERA}, 2);
                 }
             } else {
-                showSex(2);
+                showBottomDialog(2);
             }
         }
     }
@@ -344,12 +344,12 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                     tvMobile.setText(mobile);
                     updateData(0);
                     break;
-                case 9162://选择图片
+                case Crop.REQUEST_PICK://选择图片
                     if (resultCode == RESULT_OK) {
                         beginCrop(data.getData());
                     }
                     break;
-                case 6709://裁剪完成
+                case Crop.REQUEST_CROP://裁剪完成
                     handleCrop(resultCode, data);
                     break;
                 case TAKE_PHOTO:
@@ -498,7 +498,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
             ivPortrait.setImageBitmap(bitmap);
             photoView.setImageBitmap(bitmap);
             updateData(1);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

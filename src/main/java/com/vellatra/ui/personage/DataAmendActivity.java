@@ -60,8 +60,8 @@ public class DataAmendActivity extends AppCompatActivity implements View.OnClick
             ivDelete.setVisibility(View.VISIBLE);
         }
         etText.setText(text);
-        Editable text = etText.getText();
-        Selection.setSelection(text, text.length());
+        Editable editable = etText.getText();
+        Selection.setSelection(editable, editable.length());
         etText.addTextChangedListener(new TextChanged());
         ivBack.setOnClickListener(this);
         tvRight.setOnClickListener(this);

@@ -155,8 +155,8 @@ public class LoanApplyActivity extends AppCompatActivity implements View.OnClick
         }
     };
 
-    private void toVisibility(boolean visibility) {
-        if (visibility) {
+    private void toVisibility(boolean empty) {
+        if (empty) {
             tvEmpty.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             rlList.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
         rlMessage.setLayoutManager(new LinearLayoutManager(this));
         rlMessage.setItemAnimator(new DefaultItemAnimator());
-        rlMessage.addItemDecoration(new DividerItemDecoration(this, 1));
+        rlMessage.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         SinaRefreshView headerView = new SinaRefreshView(this);
         refreshLayout.setHeaderView(headerView);

@@ -72,7 +72,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
 
         tvTitle.setText("信用卡分期计算");
 
-        getAreaInfo();
+        getRateData();
 
         ivBack.setOnClickListener(this);
         rlBank.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         MobclickAgent.onPause(this);
     }
 
-    private void getAreaInfo() {
+    private void getRateData() {
         AssetManager assets = this.getAssets();
         try {
             InputStream inputStream = assets.open("rate_data.xml");

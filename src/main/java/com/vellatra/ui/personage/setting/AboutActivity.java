@@ -64,7 +64,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private VersionInfo versionInfo;
 
     // 是否已获取服务器上的版本信息
-    private boolean isV = false;
+    private boolean hasVersionInfo = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.rlAbout_update:
-                if (isV) {
+                if (hasVersionInfo) {
                     onVersion();
                 }
                 break;
@@ -148,7 +148,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     if (response.getString("ret").equals("1")) {
                         versionInfo = NetworkUtil.getObjFromJson(response.optString("versionInfo"), VersionInfo.class);
-                        isV = true;
+                        hasVersionInfo = true;
                         if (Integer.parseInt(versionInfo.getVersion()) > versionCode) {
                             ivNew.setVisibility(View.VISIBLE);
                         } else {
