@@ -132,7 +132,7 @@ public class BankClassifyAdapter extends RecyclerView.Adapter<BankClassifyAdapte
             @Override
             public void onClick(View view) {
                 if (MyApp.getInstance().isLogin()) {
-                    onTo(bankClassify , position);
+                    openProduct(bankClassify , position);
                 }else {
                     Intent intent = new Intent(mContext , LoginActivity.class);
                     mContext.startActivity(intent);
@@ -143,7 +143,7 @@ public class BankClassifyAdapter extends RecyclerView.Adapter<BankClassifyAdapte
             @Override
             public void onClick(View view) {
                 if (MyApp.getInstance().isLogin()) {
-                    onTo(bankClassify , position);
+                    openProduct(bankClassify , position);
                 }else {
                     Intent intent = new Intent(mContext , LoginActivity.class);
                     mContext.startActivity(intent);
@@ -157,7 +157,7 @@ public class BankClassifyAdapter extends RecyclerView.Adapter<BankClassifyAdapte
      * Records the "Main" analytics event under key "third" before starting WebActivity with the
      * product's url.
      */
-    private void onTo(BankClassify bankClassify ,int position) {
+    private void openProduct(BankClassify bankClassify ,int position) {
         Intent intent = new Intent(mContext , WebActivity.class);
         intent.putExtra("url" ,bankClassify.getUrlStr());
         Map<String ,String> map = new HashMap<>();

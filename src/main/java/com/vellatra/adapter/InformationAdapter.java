@@ -81,16 +81,16 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
         int width = (displayMetrics.widthPixels - DensityUtil.dip2px(mContext, 40)) / 3;
         int height = (int) (width / 1.52);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-        LinearLayout.LayoutParams mlayoutParams = new LinearLayout.LayoutParams(width, height);
+        LinearLayout.LayoutParams middleLayoutParams = new LinearLayout.LayoutParams(width, height);
         // These margins are raw pixels, not dp, so the middle cell's 10 + 10 gap looks narrower on
         // denser screens.
-        mlayoutParams.leftMargin = 10;
-        mlayoutParams.rightMargin = 10;
+        middleLayoutParams.leftMargin = 10;
+        middleLayoutParams.rightMargin = 10;
         //设置三种情况的大小比例统一
         holder.flList1.setLayoutParams(layoutParams);
         // Only the middle list cell gets margins. flList3 and flRight get fresh params of the same
         // size without margins.
-        holder.flList2.setLayoutParams(mlayoutParams);
+        holder.flList2.setLayoutParams(middleLayoutParams);
         holder.flList3.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         holder.flRight.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 

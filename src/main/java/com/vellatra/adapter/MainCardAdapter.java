@@ -73,8 +73,6 @@ public class MainCardAdapter extends RecyclerView.Adapter<MainCardAdapter.CardHo
                     Intent intent = new Intent(mContext, WebActivity.class);
                     intent.putExtra("url", main.getUrlStr());
 
-                    Map<String, String> map3 = new HashMap<>();
-
                     // 友盟统计（首页信用卡列表各项点击量）
                     Map<String, String> map = new HashMap<>();
                     // Only a "Main" event is logged, keyed "first" with the list name as prefix.
