@@ -468,8 +468,8 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		PostFormBuilder formBuilder = post.url("http://card.example/api/GetCard.aspx?").tag(this);
 		formBuilder.params(map).build().execute(new JSONCallBack() {
 			@Override
-			public void onAfter(int arg0) {
-				super.onAfter(arg0);
+			public void onAfter(int id) {
+				super.onAfter(id);
 				// This runs after success and after failure, so both refresh and load-more
 				// indicators always stop.
 				refreshLayout.finishRefreshing();// 结束刷新
@@ -521,7 +521,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 			}
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				ToastUtil.showInfo(getApplicationContext(), R.string.NetWork_Error);
 				if (page > 1) page--;
 			}
@@ -550,18 +550,18 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 		PostFormBuilder formBuilder = post.url("http://card.example/api/GetCard.aspx?").tag(this);
 		formBuilder.params(map).build().execute(new JSONCallBack() {
 			@Override
-			public void onAfter(int arg0) {
+			public void onAfter(int id) {
 				// 关闭加载框
-				super.onAfter(arg0);
+				super.onAfter(id);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onBefore(Request arg0, int arg1) {
+			public void onBefore(Request request, int id) {
 				// 打开加载框
-				super.onBefore(arg0, arg1);
+				super.onBefore(request, id);
 				if (dialog == null) {
 					dialog = new SimulateDialog(BankClassifyActivity.this);
 				}
@@ -591,7 +591,7 @@ public class BankClassifyActivity extends AppCompatActivity implements View.OnCl
 			}
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				ToastUtil.showInfo(getApplicationContext(), R.string.NetWork_Error);
 			}
 		});

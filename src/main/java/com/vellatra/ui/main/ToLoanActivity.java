@@ -136,10 +136,10 @@ public class ToLoanActivity extends AppCompatActivity implements View.OnClickLis
 
                                 mAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(View view, int postion) {
+                                    public void onItemClick(View view, int position) {
                                         intent = new Intent(ToLoanActivity.this, ToLoanDActivity.class);
-                                        intent.putExtra("loan", toLoans.get(postion).getProductInfoList());
-                                        String title = toLoans.get(postion).getKind();
+                                        intent.putExtra("loan", toLoans.get(position).getProductInfoList());
+                                        String title = toLoans.get(position).getKind();
                                         intent.putExtra("title", title);
                                         //统计推荐贷款
                                         Map<String, String> eventMap = new HashMap<>();
@@ -149,7 +149,7 @@ public class ToLoanActivity extends AppCompatActivity implements View.OnClickLis
                                     }
 
                                     @Override
-                                    public void onItemLongClick(View view, int postion) {
+                                    public void onItemLongClick(View view, int position) {
 
                                     }
                                 });

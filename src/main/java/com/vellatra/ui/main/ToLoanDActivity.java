@@ -63,8 +63,8 @@ public class ToLoanDActivity extends AppCompatActivity implements View.OnClickLi
         // 设置recyclerView的监听点击
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                Loan loan = list.get(postion);
+            public void onItemClick(View view, int position) {
+                Loan loan = list.get(position);
                 if (MyApp.getInstance().isLogin()) {
                     switch (loan.getId()) {
                         case "7":   // 平安i贷
@@ -127,7 +127,7 @@ public class ToLoanDActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemLongClick(View view, int postion) {
+            public void onItemLongClick(View view, int position) {
 
             }
         });
